@@ -696,7 +696,7 @@ public class CameraActivity extends BaseActivity implements android.view.Surface
                     int sdLevel = 0;
                     if (level >= 7) {
                         sdLevel = 0;
-                    } else if (level >= 30) {
+                    } else if (level >= 3) {
                         sdLevel = 1;
                     } else {
                         sdLevel = 2;

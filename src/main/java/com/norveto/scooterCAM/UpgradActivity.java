@@ -422,6 +422,8 @@ public class UpgradActivity extends BaseActivity {
                 case 13: {
                     //文件传输完成
                     SetCameraUpdateMsg(getString(R.string.uploading_file_finish));
+                    mTcpThread = new TcpThread();
+                    mTcpThread.start();
                     if (mProgressDialog == null) {
 
                         mProgressDialog = new ProgressDialog(mContext);

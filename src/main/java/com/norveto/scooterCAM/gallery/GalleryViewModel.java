@@ -483,7 +483,8 @@ public class GalleryViewModel extends BaseViewModel {
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
                         } finally {
-                            mmr.release();
+                            // release() declares IOException from API 29 on
+                            try { mmr.release(); } catch (IOException e) { e.printStackTrace(); }
                         }
                     } else {
                         if (pitureBeans.size() - 1 > index) {

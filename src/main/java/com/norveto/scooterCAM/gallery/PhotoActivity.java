@@ -513,6 +513,11 @@ public class PhotoActivity extends AppCompatActivity implements SamplePagerAdapt
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0) {
+            getLocalphoto();
+        } else if (requestCode == 10001) {
+            getLocalVideo();
+        }
     }
 
     public int PESDK_RESULT = 100;
