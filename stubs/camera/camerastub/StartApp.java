@@ -43,7 +43,7 @@ public class StartApp {
         System.out.println("--- home screen ---");
         print(activity.getWindow().getDecorView());
         ViewPager pager = activity.findViewById(com.norveto.scooterCAM.R.id.mViewPager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("--- last guide page ---");
         print(activity.getWindow().getDecorView());
