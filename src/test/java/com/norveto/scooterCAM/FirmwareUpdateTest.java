@@ -68,6 +68,7 @@ public class FirmwareUpdateTest {
         }
         assertArrayEquals(bundled, camera.lastUpload());
         assertEquals("0.2.9.0.20230612", camera.getVersion());
+        assertTrue(shown.toString(), shown.stream().anyMatch(s -> s.matches("Uploading: \\d+%")));
         assertTrue(shown.toString(), shown.containsAll(List.of("Starting upload",
                 "Upload finished, waiting for the camera", "File uploaded, the camera is upgrading", "Upgrade finished")));
         Dialog dialog = ShadowDialog.getLatestDialog();
