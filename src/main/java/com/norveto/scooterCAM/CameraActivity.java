@@ -1,7 +1,9 @@
 package com.norveto.scooterCAM;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -13,6 +15,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
@@ -135,6 +138,7 @@ public class CameraActivity extends BaseActivity implements android.view.Surface
         mWarnToneManager = new WarnToneManager(mSoundPool);
 
         mIntent = new Intent(this, UDBService.class);
+        bindService(mIntent, mServiceConnection, BIND_AUTO_CREATE);
 
         // Network queries start here, before the surface exists. Their results only update views
         // and state; playback starts from surfaceCreated.
@@ -1007,9 +1011,22 @@ public class CameraActivity extends BaseActivity implements android.view.Surface
         }
     }
 
+    // Registers this screen with UDBService, so it hears of each Wi-Fi state broadcast.
+    private final ServiceConnection mServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            ((UDBService.LocalBinder) service).getService().addDataChangeInterFace(CameraActivity.this);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unbindService(mServiceConnection);
         // mDestroy stops the heartbeat chain and makes mHandler drop pending messages.
         mDestroy = true;
         mSoundPool.release();
