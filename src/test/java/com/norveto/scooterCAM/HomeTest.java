@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.norveto.scooterCAM.gallery.GalleryActivty;
 import com.norveto.scooterCAM.utils.AppSettings;
 
 import org.junit.Before;
@@ -52,5 +53,15 @@ public class HomeTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.mViewPager)).getCurrentItem());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_home_select).getVisibility());
+    }
+
+    @Test
+    public void galleryButtonOpensTheGallery() {
+        AppSettings.getInstance(RuntimeEnvironment.getApplication()).isFirst_openApp = false;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.bt_home_grallry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(GalleryActivty.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
