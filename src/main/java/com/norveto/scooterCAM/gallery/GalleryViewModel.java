@@ -415,12 +415,12 @@ public class GalleryViewModel extends BaseViewModel {
         final PitureBean pitureBean = pitureBeans.get(index);
         File file;
         if (pitureBean.getFileType() == 1) {
-            file = new File(Utils.getInnerVideoSDCardPathDir(), pitureBean.getFileName());
+            file = new File(Utils.getInnerVideoSDCardPath(), pitureBean.getFileName());
             // The name is stored before the download starts, so an interrupted file is found and
             // deleted by the next getLocalVideo scan.
             SpUtils.getInstance().putString("currentDownloadVideoFile", pitureBean.getFileName());
         } else {
-            file = new File(Utils.getInnerPhotoSDCardPathDir(), pitureBean.getFileName());
+            file = new File(Utils.getInnerPhotoSDCardPath(), pitureBean.getFileName());
             // Stored before starting, so an interrupted file is deleted by the next getLocalphoto
             // scan.
             SpUtils.getInstance().putString("currentDownloadPhotoFile", pitureBean.getFileName());
