@@ -19,6 +19,7 @@ import com.norveto.scooterCAM.utils.Utils;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import camerastub.CameraServer;
 
@@ -94,6 +95,10 @@ final class Kit {
             for (int j = 0; j < grid.getChildCount(); j++) out.add(grid.getChildAt(j).findViewById(R.id.item_gallery_iv));
         }
         return out;
+    }
+
+    static void waitForToast(String text) {
+        TestSupport.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Presses the confirm button of the PixAlerDialog showing. */
