@@ -13,6 +13,7 @@ import androidx.arch.core.executor.DefaultTaskExecutor;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.norveto.scooterCAM.R;
 import com.norveto.scooterCAM.TestSupport;
 import com.norveto.scooterCAM.utils.Utils;
@@ -39,10 +40,12 @@ final class Kit {
 
     /**
      * A fresh camera and app, and a phone whose public folders (DCIM) lie under its external
-     * storage as on a device (Robolectric keeps them apart); FileProvider's cached roots dropped.
+     * storage as on a device (Robolectric keeps them apart); Glide's and FileProvider's caches of
+     * earlier tests dropped.
      */
     static CameraServer fresh() throws Exception {
         CameraServer camera = TestSupport.freshStart();
+        Glide.tearDown();
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Field f = FileProvider.class.getDeclaredField("sCache");
         f.setAccessible(true);

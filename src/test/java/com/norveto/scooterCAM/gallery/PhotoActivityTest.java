@@ -69,7 +69,7 @@ public class PhotoActivityTest {
         a.mPhotoVp.setCurrentItem(1);
         Kit.idle();
         assertEquals("2023_06_12_100000.JPG", title(a));
-        Kit.click(a.mActionBarDownload);
+        a.mActionBarDownload.performClick();
         assertTrue(a.mProgressDialog.isShowing());
         Kit.waitForToast("File downloaded");
         assertFalse(a.mProgressDialog.isShowing());
