@@ -40,9 +40,6 @@ public class ConnectTest {
     public void setUp() {
         camera = TestSupport.freshStart();
         AppSettings.getInstance(app).isFirst_openApp = false;
-        // Robolectric does not create a bound service itself: it hands the binder named here.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UDBService.class),
-                Robolectric.buildService(UDBService.class).create().get().onBind(null));
     }
 
     @Test

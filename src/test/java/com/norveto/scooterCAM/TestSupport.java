@@ -3,6 +3,8 @@ package com.norveto.scooterCAM;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -10,6 +12,7 @@ import android.os.Looper;
 
 import com.norveto.scooterCAM.utils.AppSettings;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -22,13 +25,20 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The camera stand-in in its default state, and the app's flags as at a fresh start. */
+    /**
+     * The camera stand-in in its default state, the app's flags as at a fresh start, and its
+     * UDBService ready to bind as on a phone.
+     */
     public static CameraServer freshStart() {
         AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
         settings.isGoCameraV = false;
         settings.isGoGrllery = false;
         settings.isFirst_openApp = true;
         settings.isEditMedia = false;
+        // Robolectric does not create a bound service itself: it hands over the binder named here.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UDBService.class),
+                Robolectric.buildService(UDBService.class).create().get().onBind(null));
         CameraServer camera = CameraServer.get();
         camera.reset();
         return camera;
