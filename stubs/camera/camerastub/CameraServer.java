@@ -43,7 +43,7 @@ public final class CameraServer {
     private boolean recording, updateReady;
     private int sdStatus, sdFreeSpace, sdTotalSpace, osd, audio, counter;
     private long pendingPktLen, updateDelayMs;
-    private byte[] lastUpload, nextVideoBytes;
+    private byte[] lastUpload;
 
     private record Reply(int status, String type, byte[] body) {}
     private interface Handler { void serve(Socket s) throws IOException; }
@@ -111,7 +111,7 @@ public final class CameraServer {
         version = "0.2.8.0.20230101"; time = null; timeFormat = null;
         osd = 1; audio = 1; wifiSsid = "S12A_CAM"; wifiPassword = "12345678";
         folders.clear(); folders.put("photo", new TreeMap<>()); folders.put("video", new TreeMap<>());
-        counter = 0; nextVideoBytes = null; lastUpload = null;
+        counter = 0; lastUpload = null;
         pendingPktLen = -1; pendingVersion = null; updateReady = false; forcedUpgradeReply = null;
         updateDelayMs = 1500;
         requests.clear();
@@ -128,46 +128,25 @@ public final class CameraServer {
     public synchronized void setRecording(boolean r) { recording = r; }
     public synchronized int getSdStatus() { return sdStatus; }
     public synchronized void setSdStatus(int s) { sdStatus = s; }
-    public synchronized int getSdFreeSpace() { return sdFreeSpace; }
     public synchronized void setSdFreeSpace(int mb) { sdFreeSpace = mb; }
-    public synchronized int getSdTotalSpace() { return sdTotalSpace; }
-    public synchronized void setSdTotalSpace(int mb) { sdTotalSpace = mb; }
     public synchronized String getVersion() { return version; }
     public synchronized void setVersion(String v) { version = v; }
     /** Last time set by setsystime (yyyyMMddHHmmss), or null. */
     public synchronized String getTime() { return time; }
     public synchronized void setTime(String yyyyMMddHHmmss) { time = yyyyMMddHHmmss; }
-    public synchronized String getTimeFormat() { return timeFormat; }
     public synchronized int getOsd() { return osd; }
-    public synchronized void setOsd(int v) { osd = v; }
     public synchronized int getAudio() { return audio; }
-    public synchronized void setAudio(int v) { audio = v; }
-    public synchronized String getWifiSsid() { return wifiSsid; }
-    public synchronized void setWifiSsid(String s) { wifiSsid = s; }
     public synchronized String getWifiPassword() { return wifiPassword; }
-    public synchronized void setWifiPassword(String p) { wifiPassword = p; }
-    public synchronized String getForcedUpgradeReply() { return forcedUpgradeReply; }
     /** When non-null, checkupgradepktinfo.cgi answers exactly this text. */
     public synchronized void setForcedUpgradeReply(String r) { forcedUpgradeReply = r; }
-    /** Bytes of every video recorded from now on (until reset); null = small placeholder. */
-    public synchronized void setNextVideoBytes(byte[] b) { nextVideoBytes = b == null ? null : b.clone(); }
     /** Last firmware package accepted by POST /sd, or null. */
     public synchronized byte[] lastUpload() { return lastUpload == null ? null : lastUpload.clone(); }
-    /** pktlen / softversion announced by the last accepted checkupgradepktinfo (-1 / null if none). */
-    public synchronized long getPendingPktLen() { return pendingPktLen; }
-    public synchronized String getPendingVersion() { return pendingVersion; }
-    /** True after a matching upload, until the status service has reported the update. */
-    public synchronized boolean isUpdateReady() { return updateReady; }
     /** How long "updating" lasts before "updateCompleted" (default 1500 ms). */
     public synchronized void setUpdateDelayMs(long ms) { updateDelayMs = ms; }
 
     public synchronized void addFile(String dir, String name, byte[] data) { folder(dir).put(name, data.clone()); }
     /** Names in a folder ("photo" or "video"), newest first (descending by name). */
     public synchronized List<String> files(String dir) { return new ArrayList<>(folder(dir).descendingKeySet()); }
-    public synchronized byte[] fileBytes(String dir, String name) {
-        byte[] b = folder(dir).get(name);
-        return b == null ? null : b.clone();
-    }
 
     /** Decoded "METHOD path?query" of every HTTP request (and "TCP <command>" of status commands). */
     public synchronized List<String> requests() { return new ArrayList<>(requests); }
@@ -415,7 +394,7 @@ public final class CameraServer {
             default: // stop
                 if (!recording) return ok(BUSY);
                 recording = false;
-                store("video", "MP4", nextVideoBytes != null ? nextVideoBytes.clone() : VIDEO_PLACEHOLDER.clone());
+                store("video", "MP4", VIDEO_PLACEHOLDER.clone());
                 return ok(SUCCESS);
         }
     }
