@@ -85,8 +85,8 @@ public class PhotoActivity extends AppCompatActivity implements SamplePagerAdapt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Default result for leaving without the back button; the back button replaces it with
-        // code 1 and the deleted positions.
+        // Default result for leaving without the back button; the back button, and deleting the
+        // last file, replace it with code 1 and the deleted positions.
         setResult(RESULT_OK);
         initState();
         mPhotoViewModel = ViewModelProviders.of(this).get(PhotoViewModel.class);
@@ -257,13 +257,14 @@ public class PhotoActivity extends AppCompatActivity implements SamplePagerAdapt
                         Toast.makeText(mContext, getString(R.string.msg_delete_success), Toast.LENGTH_SHORT).show();
 
                         // After a delete, the view moves to the previous item, stays at 0 if items
-                        // remain, or closes when the list is empty.
+                        // remain, or closes with the back button's result when the list is empty.
+                        mDeleteArrayList.add(mPosition);
                         if (mPosition > 0) {
-                            mDeleteArrayList.add(mPosition);
                             mPosition = mPosition - 1;
                         } else if (mPitureBeans.size() > 0) {
                             mPosition = 0;
                         } else {
+                            setResult(1, new Intent().putIntegerArrayListExtra("changeData", mDeleteArrayList));
                             finish();
                             return;
                         }
@@ -328,6 +329,7 @@ public class PhotoActivity extends AppCompatActivity implements SamplePagerAdapt
         mPhotoVp.setAdapter(mSamplePagerAdapter);
         mPhotoVp.setCurrentItem(mPosition);
         mPitureBean = mPitureBeans.get(mPosition);
+        mSaveFile = new File(mPitureBean.getPath());
         mActionBar2.setText(mPitureBean.getFileName());
     }
 
@@ -338,6 +340,7 @@ public class PhotoActivity extends AppCompatActivity implements SamplePagerAdapt
             File[] files = dirFile.listFiles();
             for (int i = 0; i < files.length; i++) {
                 File file = files[i];
+                if (!file.getName().contains(".mp4") && !file.getName().contains(".MP4")) continue;
                 PitureBean pitureBean = new PitureBean();
                 pitureBean.setFileType(3);
                 pitureBean.setPath(file.getAbsolutePath());
@@ -357,6 +360,7 @@ public class PhotoActivity extends AppCompatActivity implements SamplePagerAdapt
             mPhotoVp.setAdapter(mSamplePagerAdapter);
             mPhotoVp.setCurrentItem(mPosition);
             mPitureBean = mPitureBeans.get(mPosition);
+            mSaveFile = new File(mPitureBean.getPath());
             mActionBar2.setText(mPitureBean.getFileName());
         }
     }

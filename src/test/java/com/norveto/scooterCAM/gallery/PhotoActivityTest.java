@@ -9,15 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
 import com.norveto.scooterCAM.R;
+import com.norveto.scooterCAM.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +92,30 @@ public class PhotoActivityTest {
         assertEquals(List.of(1), shadowOf(a).getResultIntent().getIntegerArrayListExtra("changeData"));
     }
 
+    /** Deleting the first of several files in the viewer opened from the list drops it from the list. */
+    @Test
+    public void deletingTheFirstFileIsReportedToTheList() throws Exception {
+        CameraServer camera = Kit.fresh();
+        camera.addFile("photo", "2023_06_12_100000.JPG", Kit.bytes(10, 1));
+        camera.addFile("photo", "2023_06_13_100000.JPG", Kit.bytes(10, 2));
+        MediaListActivity list = Robolectric.buildActivity(MediaListActivity.class, new Intent().putExtra("type", 0)).setup().get();
+        TestSupport.waitFor("2 files", () -> list.mPitureBeans != null && list.mPitureBeans.size() == 2);
+        Kit.click(Kit.thumbnails(list, list.findViewById(R.id.media_list_gallery_lv)).get(0));
+        ShadowActivity.IntentForResult opened = shadowOf(list).getNextStartedActivityForResult();
+        Parcel sent = Parcel.obtain(); // the viewer gets a copy of the list, as on a phone
+        opened.intent.writeToParcel(sent, 0);
+        sent.setDataPosition(0);
+        PhotoActivity a = Robolectric.buildActivity(PhotoActivity.class, Intent.CREATOR.createFromParcel(sent)).setup().get();
+        assertEquals("2023_06_13_100000.JPG", title(a));
+
+        Kit.click(a.mActionBarDelete);
+        Kit.confirm();
+        Kit.click(a.mActionBar1);
+        shadowOf(list).receiveResult(opened.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        assertEquals(1, list.mPitureBeans.size());
+        assertEquals("2023_06_12_100000.JPG", list.mPitureBeans.get(0).getFileName());
+    }
+
     /** A phone video is shared and played through the FileProvider; deleting the last file closes the viewer. */
     @Test
     public void phoneVideoIsSharedPlayedAndDeleted() throws Exception {
@@ -114,6 +141,7 @@ public class PhotoActivityTest {
         Kit.confirm();
         assertFalse(video.exists());
         assertTrue(a.isFinishing());
+        assertEquals(1, shadowOf(a).getResultCode());
     }
 
     /** A camera video must be downloaded before it plays; a download without a readable frame is removed. */

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.coremedia.iso.boxes.SampleDescriptionBox;
 import com.coremedia.iso.boxes.sampleentry.VisualSampleEntry;
@@ -49,6 +51,8 @@ public class VideoEditActivityTest {
     public void editButtonCutsThePhoneVideoIntoANewFileTheViewerThenLists() throws Exception {
         File source = new File(Utils.getInnerVideoSDCardPath(), "2024_05_01_120000.mp4");
         writeVideo(source);
+        File photo = new File(Utils.getInnerPhotoSDCardPath(), "2024_05_02_090000.JPG");
+        assertTrue(photo.createNewFile()); // photos and videos share one folder on Android 11+
         PitureBean bean = new PitureBean();
         bean.setFileType(3);
         bean.setPath(source.getAbsolutePath());
@@ -70,7 +74,7 @@ public class VideoEditActivityTest {
         TestSupport.waitFor("the cut video", editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
-        File[] cuts = source.getParentFile().listFiles((dir, name) -> !name.equals(source.getName()));
+        File[] cuts = source.getParentFile().listFiles((dir, name) -> name.endsWith("s.mp4"));
         assertEquals(1, cuts.length);
         String name = cuts[0].getName();
         assertTrue(name, name.startsWith("2024_05_01") && name.endsWith(".mp4"));
@@ -78,6 +82,11 @@ public class VideoEditActivityTest {
 
         shadowOf(viewer).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertTrue(viewer.mPitureBeans.stream().anyMatch(b -> b.getFileName().equals(name)));
+        assertTrue(viewer.mPitureBeans.stream().noneMatch(b -> b.getFileName().equals(photo.getName())));
+        String shown = ((TextView) viewer.findViewById(R.id.action_bar_2)).getText().toString();
+        viewer.findViewById(R.id.action_bar_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next test's clicks only after this
+        assertEquals(shown, shadowOf(viewer).getNextStartedActivityForResult().intent.getStringExtra("name"));
     }
 
     /** A 3 s video track at 25 frames a second with a key frame each second and dummy samples. */
