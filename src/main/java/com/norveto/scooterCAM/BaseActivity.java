@@ -188,6 +188,8 @@ public abstract class BaseActivity extends AppCompatActivity implements DataChan
                 return null;
             }
             List<WifiConfiguration> wifiConfigurations = wifiManager.getConfiguredNetworks();
+            // Null while Wi-Fi is off on older Android; then no saved network matches.
+            if (wifiConfigurations == null) return WIFISSID_NUKNOW;
             for (WifiConfiguration wifiConfiguration : wifiConfigurations) {
                 if (wifiConfiguration.networkId == networkId) {
                     return wifiConfiguration.SSID;

@@ -398,15 +398,15 @@ public class CameraActivity extends BaseActivity implements android.view.Surface
         }
 
         /**
-         * Queues the next tick 1000 ms out. Once mDestroy is set no tick is queued, so the chain
-         * stops and the thread idles in its loop.
+         * Queues the next tick 1000 ms out. Once mDestroy is set no tick is queued and the loop
+         * quits, so the thread ends.
          */
         private void sendHeartData() {
             if (!mDestroy) {
                 Message message = mSendHandler.obtainMessage();
                 message.what = 0;
                 mSendHandler.sendMessageDelayed(message, 1000);
-            }
+            } else mSendHandler.getLooper().quit();
         }
 
         private void getSdHeartData() {
@@ -561,6 +561,7 @@ public class CameraActivity extends BaseActivity implements android.view.Surface
                     String responseBody = response.body().string();
                     netWorkCallBack.onSuccess(responseBody);
                 } else {
+                    response.close();
                     netWorkCallBack.onFailure();
                 }
             }

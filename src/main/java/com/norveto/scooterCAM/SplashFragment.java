@@ -309,6 +309,8 @@ public class SplashFragment extends BaseFragment {
                 return null;
             }
             List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
+            // Null while Wi-Fi is off on older Android; then no saved network matches.
+            if (configuredNetworks == null) return WIFISSID_NUKNOW;
             for (WifiConfiguration config : configuredNetworks) {
                 if (config.networkId == networkId) {
                     return config.SSID;

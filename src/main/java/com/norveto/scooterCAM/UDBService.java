@@ -180,13 +180,15 @@ public class UDBService extends Service {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
-                 // Every listener receives false whatever the new state is, so listeners must read
-                 // the connection themselves. A listener that removes itself inside the callback
-                 // would make this loop throw ConcurrentModificationException.
+                 // Connected means the network's name contains "S12" or "AEE", as in BaseActivity.
+                 // A listener that removes itself inside the callback would make this loop throw
+                 // ConcurrentModificationException.
+                 String ssid = getNetConfListForSSID(intent);
+                 mPixairConnect = ssid != null && (ssid.contains("S12") || ssid.contains("AEE"));
                  if(mDataChangeInterFaces!=null && mDataChangeInterFaces.size()>0){
                      for (DataChangeInterFace dataChangeInterFace : mDataChangeInterFaces){
                          if(dataChangeInterFace!=null){
-                             dataChangeInterFace.onConnectStateChange(false);
+                             dataChangeInterFace.onConnectStateChange(mPixairConnect);
                          }
                      }
                  }

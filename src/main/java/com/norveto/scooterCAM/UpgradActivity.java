@@ -237,7 +237,9 @@ public class UpgradActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-
+                Message message = mHandler.obtainMessage();
+                message.what = 17;
+                mHandler.sendMessage(message);
             }
         });
     }
@@ -424,7 +426,7 @@ public class UpgradActivity extends BaseActivity {
                     SetCameraUpdateMsg(getString(R.string.uploading_file_finish));
                     mTcpThread = new TcpThread();
                     mTcpThread.start();
-                    if (mProgressDialog == null) {
+                    if (mProgressDialog == null || !mProgressDialog.isShowing()) {
 
                         mProgressDialog = new ProgressDialog(mContext);
                         mProgressDialog.setCancelable(false);
@@ -721,6 +723,8 @@ public class UpgradActivity extends BaseActivity {
                 while ((bytesRea = inputStream.read(buffer)) != -1) {
                     os.write(buffer, 0, bytesRea);
                 }
+                os.close();
+                inputStream.close();
             } else {
                 Toast.makeText(mContext, getString(R.string.not_get_upgrade_file), Toast.LENGTH_SHORT).show();
                 mUpgrading = false;
@@ -804,7 +808,7 @@ public class UpgradActivity extends BaseActivity {
                             mUpgrading = false;
 
                         }
-                    }
+                    } else response.close();
                     mHandler.sendMessage(message);
 
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -33,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,6 +45,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -266,6 +272,42 @@ public class CameraTest {
         assertTrue(c.get().isFinishing());
     }
 
+    /** Wi-Fi off on older Android: no saved-network list. */
+    @Implements(WifiManager.class)
+    public static class WifiOffManager extends ShadowWifiManager {
+        @Implementation
+        protected List<WifiConfiguration> getConfiguredNetworks() {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = WifiOffManager.class)
+    public void withWifiOffOnOlderAndroidHomeStaysAndTheCameraScreenCloses() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TestSupport.joinWifi(null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        CameraActivity a = open().get();
+        startTicks();
+        tick(1);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void sendThreadEndsWithTheScreen() throws Exception {
+        List<Looper> before = sendLoopers();
+        ActivityController<CameraActivity> c = open();
+        waitFor("SendThread", () -> sendLoopers().size() > before.size());
+        List<Looper> mine = sendLoopers();
+        mine.removeAll(before);
+        Thread send = mine.get(0).getThread();
+        shadowOf(mine.get(0)).idle();
+        c.pause().stop().destroy();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        send.join(5000);
+        assertFalse(send.isAlive());
+    }
+
     @Test
     public void udbServiceTellsTheBoundScreenOfWifiBroadcasts() {
         ActivityController<CameraActivity> c = open();
@@ -274,7 +316,10 @@ public class CameraTest {
         service.addDataChangeInterFace(heard::add);
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(false), heard);
+        TestSupport.joinWifi("HomeNet");
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(true, false), heard);
         c.destroy();
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());

@@ -36,6 +36,7 @@ public class NetWorkUtil {
                 if (response.isSuccessful()) {
                     netWorkCallBack.onSuccess(response.body().string());
                 } else {
+                    response.close();
                     netWorkCallBack.onFailure();
                 }
             }

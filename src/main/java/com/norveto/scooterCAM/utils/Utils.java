@@ -77,6 +77,8 @@ public class Utils {
                 Log.i("test", "line: " + line);
             }
             result = line;
+            br.close();
+            proc.destroy();
             Log.i("test", "result: " + result);
         } catch (Exception e) {
             e.printStackTrace();
