@@ -263,9 +263,7 @@ public final class CameraServer {
         int q = request.indexOf('?');
         String path = q < 0 ? request : request.substring(0, q);
         if (path.startsWith(CGI)) {
-            String name = path.substring(CGI.length());
-            int amp = name.indexOf('&');
-            return cgi((amp < 0 ? name : name.substring(0, amp)).trim(), params(request));
+            return cgi(path.substring(CGI.length()).trim(), params(request));
         }
         if (method.equals("POST") && (path.equals("/sd") || path.equals("/sd/"))) return upload(firstPart(contentType, body));
         if (method.equals("GET") && path.startsWith("/sd/")) return download(path.substring(4));
@@ -358,7 +356,9 @@ public final class CameraServer {
                 updateReady = false;
                 return ok(var("offset", 0));
             }
-            case "getdirfilecount.cgi": return ok(var("count", folder(p.get("dir")).size()));
+            case "getdirfilecount.cgi":
+                if (sdStatus != 1) return ok("sd is not ready\n");
+                return ok(var("count", folder(p.get("dir")).size()));
             case "getdirfilelist.cgi": {
                 String dir = p.get("dir");
                 List<String> names = files(dir);

@@ -502,6 +502,7 @@ public class GalleryActivty extends BaseActivity {
                     String result = response.body().string();
                     netWorkCallBack.onSuccess(result);
                 } else {
+                    response.close();
                     netWorkCallBack.onFailure();
                 }
 
@@ -514,7 +515,7 @@ public class GalleryActivty extends BaseActivity {
 
     private void loadDevicePhotosData() {
         final List<PitureBean> pitureBeanList = new ArrayList<>();
-        String url = "http://192.168.0.1/cgi-bin/hisnet/getdirfilecount.cgi&-dir=photo";
+        String url = "http://192.168.0.1/cgi-bin/hisnet/getdirfilecount.cgi?&-dir=photo";
         Request request = new Request.Builder().url(url).build();
 
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -533,6 +534,8 @@ public class GalleryActivty extends BaseActivity {
                 if (response.isSuccessful()) {
 
                     String fileCount = response.body().string();
+                    // A reply without a quoted count asks for no list.
+                    if (fileCount.indexOf("\"") == fileCount.lastIndexOf("\"")) return;
                     // Keeps the text between the first and last double quote. Example: count="12"
                     // gives 12.
                     fileCount = fileCount.substring(fileCount.indexOf("\"") + 1, fileCount.lastIndexOf("\""));
@@ -579,7 +582,7 @@ public class GalleryActivty extends BaseActivity {
                             mHandler.sendMessage(message);
                         }
                     });
-                }
+                } else response.close();
             }
         });
 
@@ -587,7 +590,7 @@ public class GalleryActivty extends BaseActivity {
 
     private void loadDeviceVideoData() {
         final List<PitureBean> pitureBeanList = new ArrayList<>();
-        String url = "http://192.168.0.1/cgi-bin/hisnet/getdirfilecount.cgi&-dir=video";
+        String url = "http://192.168.0.1/cgi-bin/hisnet/getdirfilecount.cgi?&-dir=video";
         Request request = new Request.Builder().url(url).build();
 
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -602,6 +605,7 @@ public class GalleryActivty extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     String fileCount = response.body().string();
+                    if (fileCount.indexOf("\"") == fileCount.lastIndexOf("\"")) return;
                     fileCount = fileCount.substring(fileCount.indexOf("\"") + 1, fileCount.lastIndexOf("\""));
                     String url = "http://192.168.0.1/cgi-bin/hisnet/getdirfilelist.cgi?&-dir=video&-start=0&-end=3";
                     Request request = new Request.Builder().url(url).build();
@@ -637,7 +641,7 @@ public class GalleryActivty extends BaseActivity {
                         }
 
                     });
-                }
+                } else response.close();
 
             }
         });

@@ -63,7 +63,7 @@ public class GalleryViewModel extends BaseViewModel {
         // again when the list arrives.
         mPitureData.postValue(pitureBeans);
         Request request = new Request.Builder()
-                .url("http://192.168.0.1/cgi-bin/hisnet/getdirfilecount.cgi&-dir=video")
+                .url("http://192.168.0.1/cgi-bin/hisnet/getdirfilecount.cgi?&-dir=video")
                 .build();
         // OkHttp callbacks run off the main thread, so they must use postValue.
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -79,9 +79,10 @@ public class GalleryViewModel extends BaseViewModel {
                 if (response.isSuccessful()) {
                     //列表中的文件数量
                     String content = response.body().string();
-                    // The count is the text between the first and last double quote of the body,
-                    // so the body must contain a quoted value; for example, a body of var
-                    // count="12"; gives "12".
+                    // The count is the text between the first and last double quote of the body;
+                    // for example, a body of var count="12"; gives "12". A body without a quoted
+                    // value asks for no list.
+                    if (content.indexOf("\"") == content.lastIndexOf("\"")) return;
                     String count = content.substring(content.indexOf("\"") + 1, content.lastIndexOf("\""));
                     Request request1 = new Request.Builder()
                             .url("http://192.168.0.1/cgi-bin/hisnet/getdirfilelist.cgi?&-dir=video&-start=0&-end=" + count)
@@ -112,7 +113,7 @@ public class GalleryViewModel extends BaseViewModel {
                             mPitureData.postValue(pitureBeans);
                         }
                     });
-                }
+                } else response.close();
             }
         });
     }
@@ -202,7 +203,7 @@ public class GalleryViewModel extends BaseViewModel {
         List<PitureBean> pitureBeans = new ArrayList<>();
         mPitureData.postValue(pitureBeans);
         Request request = new Request.Builder()
-                .url("http://192.168.0.1/cgi-bin/hisnet/getdirfilecount.cgi&-dir=photo")
+                .url("http://192.168.0.1/cgi-bin/hisnet/getdirfilecount.cgi?&-dir=photo")
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -217,6 +218,7 @@ public class GalleryViewModel extends BaseViewModel {
                     String content = response.body().string();
                     // The count is the text between the first and last double quote of the body;
                     // for example, var count="12"; gives "12".
+                    if (content.indexOf("\"") == content.lastIndexOf("\"")) return;
                     String count = content.substring(content.indexOf("\"") + 1, content.lastIndexOf("\""));
                     Request request1 = new Request.Builder()
                             .url("http://192.168.0.1/cgi-bin/hisnet/getdirfilelist.cgi?&-dir=photo&-start=0&-end=" + count)
@@ -247,7 +249,7 @@ public class GalleryViewModel extends BaseViewModel {
                             mPitureData.postValue(pitureBeans);
                         }
                     });
-                }
+                } else response.close();
             }
         });
     }
@@ -482,6 +484,14 @@ public class GalleryViewModel extends BaseViewModel {
 
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
+                            // A file the reader rejects goes like one without a frame.
+                            new File(Utils.getInnerVideoSDCardPathDir(), pitureBean.getFileName()).delete();
+                            if (pitureBeans.size() - 1 > index) {
+                                downloadPhotoByList(pitureBeans, index + 1);
+                            } else {
+                                downloadState.postValue("下载完成");
+                                isDeletCurrentFile = false;
+                            }
                         } finally {
                             // release() declares IOException from API 29 on
                             try { mmr.release(); } catch (IOException e) { e.printStackTrace(); }

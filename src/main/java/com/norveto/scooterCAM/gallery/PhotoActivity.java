@@ -438,6 +438,7 @@ public class PhotoActivity extends AppCompatActivity implements SamplePagerAdapt
                         // file as saveFile for type 1.
                         media.setDataSource(dirFile.getPath());
                         Bitmap frameAtTime = media.getFrameAtTime(1);
+                        try { media.release(); } catch (IOException e) { e.printStackTrace(); }
                         photoDownLoading = false;
                         if (frameAtTime != null) {
                             message.what = 1;
@@ -509,7 +510,7 @@ public class PhotoActivity extends AppCompatActivity implements SamplePagerAdapt
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     Log.e(TAG, "onResponse: " + response.body().string());// 返回的数据
-                }
+                } else response.close();
             }
         });
     }

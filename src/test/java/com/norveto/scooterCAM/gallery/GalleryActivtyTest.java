@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import camerastub.CameraServer;
 
@@ -75,5 +76,28 @@ public class GalleryActivtyTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * A camera without a card answers the count with no quoted number: no list is asked for, and
+     * nothing crashes.
+     */
+    @Test
+    public void countWithoutANumberAsksForNoList() throws Exception {
+        CameraServer camera = Kit.fresh();
+        camera.setSdStatus(0);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            GalleryActivty activity = Robolectric.buildActivity(GalleryActivty.class).setup().get();
+            TestSupport.waitFor("both counts", () -> activity.okHttpClient.dispatcher().runningCallsCount() == 0
+                    && camera.requests().stream().filter(r -> r.contains("getdirfilecount.cgi")).count() == 2);
+            Thread.sleep(300); // a crashed callback's thread reports after the call is counted done
+            assertEquals(List.of(), crashes);
+            assertFalse(camera.requests().toString().contains("getdirfilelist"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,12 +44,7 @@ public class GalleryFragmentTest {
         File old = Kit.phoneFile("2023_06_01_100000.JPG", Kit.bytes(10, 4));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent cameraScreen = new Intent(main, CameraActivity.class);
-        main.startActivityForResult(cameraScreen, 10000);
-        AppSettings.getInstance(main).isGoGrllery = true; // the camera screen closes through its gallery button
-        shadowOf(main).receiveResult(cameraScreen, Activity.RESULT_OK, null);
-        Kit.idle();
-        GalleryFragment f = (GalleryFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        GalleryFragment f = gallery(main);
         TestSupport.waitFor("camera photos", () -> f.mPitureBeans != null && f.mPitureBeans.size() == 2);
 
         Kit.click(f.mGalleryCameraSelect);
@@ -75,5 +71,28 @@ public class GalleryFragmentTest {
         Kit.click(f.mBtnBack);
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         assertTrue(shown instanceof SplashFragment);
+    }
+
+    @Test
+    public void anEmptyCameraTabReloadsFromTheCameraOnResume() throws Exception {
+        CameraServer camera = Kit.fresh();
+        Kit.phoneFile("2023_06_01_100000.JPG", Kit.bytes(10, 4));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        GalleryFragment f = gallery(main.get());
+        assertTrue(camera.awaitRequest("getdirfilelist.cgi", 5000));
+        camera.addFile("photo", "2023_06_12_100000.JPG", Kit.bytes(100, 1));
+        main.pause().resume();
+        TestSupport.waitFor("a list", () -> f.mPitureBeans.size() == 1);
+        assertEquals(0, f.mPitureBeans.get(0).getFileType());
+    }
+
+    /** The tabbed gallery, shown as after the camera screen's gallery button. */
+    private static GalleryFragment gallery(MainActivity main) {
+        Intent cameraScreen = new Intent(main, CameraActivity.class);
+        main.startActivityForResult(cameraScreen, 10000);
+        AppSettings.getInstance(main).isGoGrllery = true; // the camera screen closes through its gallery button
+        shadowOf(main).receiveResult(cameraScreen, Activity.RESULT_OK, null);
+        Kit.idle();
+        return (GalleryFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
     }
 }

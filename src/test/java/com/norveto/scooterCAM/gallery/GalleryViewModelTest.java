@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -84,7 +85,8 @@ public class GalleryViewModelTest {
     /**
      * The chain downloads the selected files one after another: files already on the phone are
      * skipped, a failed one is removed and the next goes on, a failed last one is reported; a video
-     * is kept only when a frame can be read from it.
+     * is kept only when a frame can be read from it, and one the reader rejects does not stop the
+     * chain.
      */
     @Test
     public void downloadChainSkipsDownloadedGoesOnAfterFailureAndKeepsOnlyPlayableVideos() throws Exception {
@@ -115,10 +117,14 @@ public class GalleryViewModelTest {
         camera.addFile("video", "2023_06_13_100000.MP4", Kit.bytes(20_000, 6));
         File playable = Kit.phone("2023_06_13_100000.MP4");
         ShadowMediaMetadataRetriever.addFrame(playable.getPath(), 1, Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
-        load(true, 2);
+        camera.addFile("video", "2023_06_14_100000.MP4", Kit.bytes(20_000, 7)); // the reader rejects it
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(Kit.phone("2023_06_14_100000.MP4").getPath()),
+                new IllegalArgumentException());
+        load(true, 3);
         vm.selectAll(true);
         download("下载完成");
         assertArrayEquals(Kit.bytes(20_000, 6), Files.readAllBytes(playable.toPath()));
         assertFalse(Kit.phone("2023_06_12_100000.MP4").exists());
+        assertFalse(Kit.phone("2023_06_14_100000.MP4").exists());
     }
 }
