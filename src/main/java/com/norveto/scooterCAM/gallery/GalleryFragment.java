@@ -207,10 +207,6 @@ public class GalleryFragment extends BaseFragment implements RadioGroup.OnChecke
         // File types: 0 remote photo, 1 remote video, 2 local photo, 3 local video. An empty list
         // has no file to read the type from, so the shown tab's type reloads it.
         if (mPitureBeans != null && mPitureBeans.size() <= 0) {
-            if (currentGalleryType == 2) {
-                galleryViewModel.getLocalphoto();
-                return;
-            }
             int fileType = currentGalleryType;
             switch (fileType){
                 case 0:
