@@ -17,9 +17,9 @@ public class SplashFragment$ConnectDialogHolder_ViewBinding implements Unbinder 
   /**
    * Kept only so that unbind can detach the listeners.
    */
-  private View view7f0a00ca;
+  private View dialogConnectCancleView;
 
-  private View view7f0a00cc;
+  private View dialogConnectSettingView;
 
   public SplashFragment$ConnectDialogHolder_ViewBinding(final SplashFragment.ConnectDialogHolder target,
       View source) {
@@ -28,22 +28,22 @@ public class SplashFragment$ConnectDialogHolder_ViewBinding implements Unbinder 
     View view;
     view = Utils.findRequiredView(source, R.id.dialog_connect_cancle, "field 'mDialogConnectCancle' and method 'onViewClicked'");
     target.mDialogConnectCancle = Utils.castView(view, R.id.dialog_connect_cancle, "field 'mDialogConnectCancle'", Button.class);
-    view7f0a00ca = view;
+    dialogConnectCancleView = view;
     // The debouncing listener drops a second click that arrives before the next frame, so a double
     // tap cancels or opens settings only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.dialog_connect_setting, "field 'mDialogConnectSetting' and method 'onViewClicked'");
     target.mDialogConnectSetting = Utils.castView(view, R.id.dialog_connect_setting, "field 'mDialogConnectSetting'", Button.class);
-    view7f0a00cc = view;
+    dialogConnectSettingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
   }
@@ -58,9 +58,9 @@ public class SplashFragment$ConnectDialogHolder_ViewBinding implements Unbinder 
     target.mDialogConnectCancle = null;
     target.mDialogConnectSetting = null;
 
-    view7f0a00ca.setOnClickListener(null);
-    view7f0a00ca = null;
-    view7f0a00cc.setOnClickListener(null);
-    view7f0a00cc = null;
+    dialogConnectCancleView.setOnClickListener(null);
+    dialogConnectCancleView = null;
+    dialogConnectSettingView.setOnClickListener(null);
+    dialogConnectSettingView = null;
   }
 }

@@ -17,9 +17,9 @@ import butterknife.internal.Utils;
 public class SplashFragment_ViewBinding implements Unbinder {
   private SplashFragment target;
 
-  private View view7f0a0069;
+  private View btHomeSelectView;
 
-  private View view7f0a0068;
+  private View btHomeGrallryView;
 
   public SplashFragment_ViewBinding(final SplashFragment target, View source) {
     this.target = target;
@@ -28,22 +28,22 @@ public class SplashFragment_ViewBinding implements Unbinder {
     target.mTextHome = Utils.findRequiredViewAsType(source, R.id.text_home, "field 'mTextHome'", TextView.class);
     view = Utils.findRequiredView(source, R.id.bt_home_select, "field 'mBtHomeSelect' and method 'onViewClicked'");
     target.mBtHomeSelect = Utils.castView(view, R.id.bt_home_select, "field 'mBtHomeSelect'", Button.class);
-    view7f0a0069 = view;
+    btHomeSelectView = view;
     // Both buttons share onViewClicked, which switches on the view id. Debouncing keeps a double
     // tap from starting two activities.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.bt_home_grallry, "field 'mBthomeGrallry' and method 'onViewClicked'");
     target.mBthomeGrallry = Utils.castView(view, R.id.bt_home_grallry, "field 'mBthomeGrallry'", Button.class);
-    view7f0a0068 = view;
+    btHomeGrallryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     target.mViewPager = Utils.findRequiredViewAsType(source, R.id.mViewPager, "field 'mViewPager'", ViewPager.class);
@@ -62,9 +62,9 @@ public class SplashFragment_ViewBinding implements Unbinder {
     target.mViewPager = null;
 
     // The listeners are removed so the views stop referencing the fragment.
-    view7f0a0069.setOnClickListener(null);
-    view7f0a0069 = null;
-    view7f0a0068.setOnClickListener(null);
-    view7f0a0068 = null;
+    btHomeSelectView.setOnClickListener(null);
+    btHomeSelectView = null;
+    btHomeGrallryView.setOnClickListener(null);
+    btHomeGrallryView = null;
   }
 }

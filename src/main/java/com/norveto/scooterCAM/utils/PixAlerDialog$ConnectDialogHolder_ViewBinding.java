@@ -17,9 +17,9 @@ import com.norveto.scooterCAM.R;
 public class PixAlerDialog$ConnectDialogHolder_ViewBinding implements Unbinder {
   private PixAlerDialog.ConnectDialogHolder target;
 
-  private View view7f0a00ca;
+  private View dialogConnectCancleView;
 
-  private View view7f0a00cc;
+  private View dialogConnectSettingView;
 
   public PixAlerDialog$ConnectDialogHolder_ViewBinding(PixAlerDialog.ConnectDialogHolder target,
       View source) {
@@ -32,7 +32,7 @@ public class PixAlerDialog$ConnectDialogHolder_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.dialog_connect_cancle, "field 'mDialogConnectCancle' and method 'onViewClicked'");
     target.mDialogConnectCancle = Utils.castView(view, R.id.dialog_connect_cancle, "field 'mDialogConnectCancle'", Button.class);
     // The clickable view is kept so unbind can detach its listener.
-    view7f0a00ca = view;
+    dialogConnectCancleView = view;
     // DebouncingOnClickListener drops repeat clicks that arrive in quick succession, so
     // onViewClicked runs once per tap burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,7 +43,7 @@ public class PixAlerDialog$ConnectDialogHolder_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.dialog_connect_setting, "field 'mDialogConnectSetting' and method 'onViewClicked'");
     target.mDialogConnectSetting = Utils.castView(view, R.id.dialog_connect_setting, "field 'mDialogConnectSetting'", Button.class);
-    view7f0a00cc = view;
+    dialogConnectSettingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -67,9 +67,9 @@ public class PixAlerDialog$ConnectDialogHolder_ViewBinding implements Unbinder {
     target.mDialogConnectTitle = null;
     target.mDialogConnectMsg = null;
 
-    view7f0a00ca.setOnClickListener(null);
-    view7f0a00ca = null;
-    view7f0a00cc.setOnClickListener(null);
-    view7f0a00cc = null;
+    dialogConnectCancleView.setOnClickListener(null);
+    dialogConnectCancleView = null;
+    dialogConnectSettingView.setOnClickListener(null);
+    dialogConnectSettingView = null;
   }
 }
