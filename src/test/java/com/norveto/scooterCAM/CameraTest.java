@@ -54,7 +54,7 @@ import java.util.List;
 
 import camerastub.CameraServer;
 
-/** The camera screen (jobs 5 to 12, 14 and 28) against the camera stand-in. */
+/** The camera screen against the camera stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import camerastub.CameraServer;
 
-/** Home's ways into the camera screen (jobs 2, 3) and its gallery button back to home (job 13). */
+/** Home's ways into the camera screen and its gallery button back to home. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
     private final Application app = RuntimeEnvironment.getApplication();

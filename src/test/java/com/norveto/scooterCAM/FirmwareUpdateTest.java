@@ -26,7 +26,7 @@ import java.util.List;
 
 import camerastub.CameraServer;
 
-/** Firmware update on the settings screen (job 18) and the camera's refusals. */
+/** Firmware update on the settings screen and the camera's refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
     private CameraServer camera;

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import camerastub.CameraServer;
 
-/** The settings screen: versions (job 15), date-stamp and audio switches (16), Wi-Fi password (17). */
+/** The settings screen: versions, date-stamp and audio switches, Wi-Fi password. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradActivityTest {
     private CameraServer camera;

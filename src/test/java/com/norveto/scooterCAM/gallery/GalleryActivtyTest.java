@@ -24,7 +24,7 @@ import camerastub.CameraServer;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivtyTest {
 
-    /** Job 19: the overview stops a recording, shows up to two tiles a kind, opens the viewer and the list. */
+    /** The overview stops a recording, shows up to two tiles a kind, opens the viewer and the list. */
     @Test
     public void overviewShowsTwoTilesOfEachKindAndOpensViewerAndList() throws Exception {
         CameraServer camera = Kit.fresh();

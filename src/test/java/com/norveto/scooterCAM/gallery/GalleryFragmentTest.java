@@ -34,7 +34,7 @@ import camerastub.CameraServer;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryFragmentTest {
 
-    /** Job 27: tabbed gallery after the camera screen's gallery button: tabs, select all, download, delete, back. */
+    /** Tabbed gallery after the camera screen's gallery button: tabs, select all, download, delete, back. */
     @Test
     public void tabsSelectDownloadDeleteAndBack() throws Exception {
         CameraServer camera = Kit.fresh();

@@ -47,7 +47,7 @@ public class MediaListActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Job 20: camera photos grouped by date; select mode, one tap, select all and the count. */
+    /** Camera photos grouped by date; select mode, one tap, select all and the count. */
     @Test
     public void listGroupsByDateAndCountsTheSelection() throws Exception {
         camera = Kit.fresh();
@@ -75,7 +75,7 @@ public class MediaListActivityTest {
         assertEquals(null, shadowOf(a).getNextStartedActivity()); // taps select, they don't open the viewer
     }
 
-    /** Job 21: a camera file downloads with progress shown; cancel stops it and removes the part written. */
+    /** A camera file downloads with progress shown; cancel stops it and removes the part written. */
     @Test
     public void downloadShowsProgressAndCancelRemovesThePartFile() throws Exception {
         camera = Kit.fresh();
@@ -105,7 +105,7 @@ public class MediaListActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 22: the selected files are deleted on the camera, and on the phone. */
+    /** The selected files are deleted on the camera, and on the phone. */
     @Test
     public void deleteRemovesSelectedFilesOnCameraAndPhone() throws Exception {
         camera = Kit.fresh();
@@ -134,7 +134,7 @@ public class MediaListActivityTest {
         assertEquals(1, a.mPitureBeans.size());
     }
 
-    /** Job 23: the selected phone files are shared (videos through the FileProvider, photos through MediaStore). */
+    /** The selected phone files are shared (videos through the FileProvider, photos through MediaStore). */
     @Test
     public void shareSendsTheSelectedPhoneFiles() throws Exception {
         Kit.fresh();

@@ -59,7 +59,7 @@ public class PhotoActivityTest {
         return a.mPhotoVp.getChildAt(0).findViewById(R.id.item_photo_play);
     }
 
-    /** Job 24: page through camera photos, download the current one with progress, delete one. */
+    /** Page through camera photos, download the current one with progress, delete one. */
     @Test
     public void viewerPagesDownloadsAndDeletesCameraPhotos() throws Exception {
         CameraServer camera = Kit.fresh();
