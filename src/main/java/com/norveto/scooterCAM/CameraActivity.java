@@ -522,7 +522,7 @@ public class CameraActivity extends BaseActivity implements android.view.Surface
                 String s = tem[tem.length - 1].replace("\"", "");
                 String cameraVer = s.replace(";", "");
                 cameraVer = cameraVer.substring(0, cameraVer.lastIndexOf("."));
-                final boolean b = NetWorkUtil.checkVersion(cameraVer, "0.2.9.0.20230612");
+                final boolean b = NetWorkUtil.checkVersion(cameraVer, CameraConfig.CameraVersionLastst_num);
                 if (!b) {
                     Message msg = mHandler.obtainMessage();
                     msg.what = 5;

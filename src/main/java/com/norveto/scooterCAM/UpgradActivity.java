@@ -131,7 +131,7 @@ public class UpgradActivity extends BaseActivity {
             case R.id.btnUpdateCam:
                 if (mUpgrading == false) {
                     mUpgrading = true;
-                    String ver = "SD_S12A_0.2.9.0.20230612.sw";
+                    String ver = CameraConfig.CameraVersionLastst;
                     File file2 = new File(Utils.updateFileSDCardPath() + ver);
                     if (file2.exists()) {
                         file2.delete();
@@ -376,7 +376,7 @@ public class UpgradActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     mCameraVersion.setText(mCameraversion);
-                    if (NetWorkUtil.checkVersion(mCameraversion, "0.2.9.0.20230612")) {
+                    if (NetWorkUtil.checkVersion(mCameraversion, CameraConfig.CameraVersionLastst_num)) {
                         mCameraVersionMsg.setText(R.string.camera_newtest);
                         mCameraUpdateButton.setEnabled(false);
 
