@@ -148,7 +148,7 @@ public class CameraActivity extends BaseActivity implements android.view.Surface
         getCameraState();
         getCameraVersion();
 
-        mVideoView = (SurfaceView) findViewById(R.id.video_view);
+        mVideoView = findViewById(R.id.video_view);
         mVideoView.getHolder().addCallback(this);
         AppSettings.getInstance(this).isGoGrllery = false;
 

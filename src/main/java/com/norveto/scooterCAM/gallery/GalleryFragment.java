@@ -207,8 +207,7 @@ public class GalleryFragment extends BaseFragment implements RadioGroup.OnChecke
         // File types: 0 remote photo, 1 remote video, 2 local photo, 3 local video. An empty list
         // has no file to read the type from, so the shown tab's type reloads it.
         if (mPitureBeans != null && mPitureBeans.size() <= 0) {
-            int fileType = currentGalleryType;
-            switch (fileType){
+            switch (currentGalleryType){
                 case 0:
                     galleryViewModel.getRemodePiture();
                     break;

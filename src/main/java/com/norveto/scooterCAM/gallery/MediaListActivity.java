@@ -95,12 +95,12 @@ public class MediaListActivity extends BaseActivity {
     }
     //初始化组件
     private void initSubViews() {
-        gallery_select_number_tv=(TextView) findViewById(R.id.gallery_select_number_tv);
-        device_gallery_select_number_tv=(TextView)findViewById(R.id.device_gallery_select_number_tv);
-        mGalleryDownlaodstate=(TextView)findViewById(R.id.gallery_downlaodstate);
+        gallery_select_number_tv=findViewById(R.id.gallery_select_number_tv);
+        device_gallery_select_number_tv=findViewById(R.id.device_gallery_select_number_tv);
+        mGalleryDownlaodstate=findViewById(R.id.gallery_downlaodstate);
 
-        gallery_select_number_tv=(TextView)findViewById(R.id.gallery_select_number_tv);
-        action_bar_download=(ImageView)findViewById(R.id.device_action_bar_download);
+        gallery_select_number_tv=findViewById(R.id.gallery_select_number_tv);
+        action_bar_download=findViewById(R.id.device_action_bar_download);
         action_bar_download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +135,7 @@ public class MediaListActivity extends BaseActivity {
                 mPixAlerDialog.show();
             }
         });
-        device_action_bar_delete=(ImageView)findViewById(R.id.device_action_bar_delete);
+        device_action_bar_delete=findViewById(R.id.device_action_bar_delete);
         device_action_bar_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +160,7 @@ public class MediaListActivity extends BaseActivity {
                 mPixAlerDialog.show();
             }
         });
-        action_bar_share=(ImageView)findViewById(R.id.action_bar_share);
+        action_bar_share=findViewById(R.id.action_bar_share);
         action_bar_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -202,7 +202,7 @@ public class MediaListActivity extends BaseActivity {
                 }
             }
         });
-        action_bar_delete=(ImageView)findViewById(R.id.action_bar_delete);
+        action_bar_delete=findViewById(R.id.action_bar_delete);
         action_bar_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -226,7 +226,7 @@ public class MediaListActivity extends BaseActivity {
                 mPixAlerDialog.show();
             }
         });
-        backImageView=(ImageView)findViewById(R.id.back_imageview);
+        backImageView=findViewById(R.id.back_imageview);
         backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -246,7 +246,7 @@ public class MediaListActivity extends BaseActivity {
             }
         });
 
-        select_all_btn=(TextView)findViewById(R.id.select_all_bt);
+        select_all_btn=findViewById(R.id.select_all_bt);
         select_all_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -268,7 +268,7 @@ public class MediaListActivity extends BaseActivity {
 
             }
         });
-        select_btn=(TextView)findViewById(R.id.select_bt);
+        select_btn=findViewById(R.id.select_bt);
         select_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -316,10 +316,10 @@ public class MediaListActivity extends BaseActivity {
                 mGalleryAdapter.notifyDataSetChanged();
             }
         });
-        mediaTitleText=(TextView)findViewById(R.id.media_title_text);
-        gallery_view_control=(RelativeLayout)findViewById(R.id.gallery_view_control);
-        device_gallery_view_control=(RelativeLayout)findViewById(R.id.device_gallery_view_control);
-        mGalleryLv=(RecyclerView)findViewById(R.id.media_list_gallery_lv);
+        mediaTitleText=findViewById(R.id.media_title_text);
+        gallery_view_control=findViewById(R.id.gallery_view_control);
+        device_gallery_view_control=findViewById(R.id.device_gallery_view_control);
+        mGalleryLv=findViewById(R.id.media_list_gallery_lv);
 
         mGalleryAdapter=new GalleryDateAdapter(this);
         mGalleryLv.setLayoutManager(new LinearLayoutManager(getBaseContext()));

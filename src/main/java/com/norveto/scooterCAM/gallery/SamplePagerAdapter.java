@@ -57,7 +57,7 @@ public class SamplePagerAdapter extends PagerAdapter {
     @Override
     public View instantiateItem(ViewGroup container, int position) {
         View view = View.inflate(mContext, R.layout.item_photo, null);
-        PhotoView photoView = (PhotoView) view.findViewById(R.id.item_photo_pv);
+        PhotoView photoView = view.findViewById(R.id.item_photo_pv);
         ImageView playview=view.findViewById(R.id.item_photo_play);
         PitureBean pitureBean = mPitureBeans.get(position);
         // Names shorter than 11 characters get an empty page with no image and no play click

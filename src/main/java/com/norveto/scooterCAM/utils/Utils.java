@@ -19,8 +19,7 @@ public class Utils {
      * ff " with the trailing space kept. Null or empty input returns null, not "".
      */
     public static String byteToHexString(byte[] bytes) {
-        StringBuilder str = new StringBuilder();
-        StringBuilder content = str;
+        StringBuilder content = new StringBuilder();
 
         if (bytes != null && bytes.length > 0) {
             for (int i = 0; i < bytes.length; i++) {
