@@ -98,7 +98,7 @@ public class CameraActivity extends BaseActivity implements android.view.Surface
     private boolean cameraState = false;
     private byte cameraMode = 0; //摄像头工作模式 0:拍照   1：录像
     private boolean mIsRecording = false;
-    private boolean ORIENTATION_LANDSCAPE = false;// true:横屏  false:竖屏
+    private boolean mIsLandscape = false;// true:横屏  false:竖屏
     private final int MSG_TAKEPHOTO = 0;
     private final int MSG_CARDEXIST = 1;
     public WifiManager mWifiManager;
@@ -301,7 +301,7 @@ public class CameraActivity extends BaseActivity implements android.view.Surface
             case R.id.video_view:
                 // Tapping the preview toggles the title bar and landscape controls, in landscape
                 // only.
-                if (ORIENTATION_LANDSCAPE) {
+                if (mIsLandscape) {
                     if (layoutTitle.getVisibility() == View.VISIBLE) {
                         layoutTitle.setVisibility(View.GONE);
                         mCameraHorViewScene.setVisibility(View.GONE);
@@ -973,7 +973,7 @@ public class CameraActivity extends BaseActivity implements android.view.Surface
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             mCameraViewVer.setVisibility(View.GONE);
             mCameraBar.setVisibility(View.GONE);
-            ORIENTATION_LANDSCAPE = true;
+            mIsLandscape = true;
             cameraViewShowHeight = 0;
             cameraViewShowWidth = 0;
             Log.e(TAG, "onConfigurationChanged: w:" + mVideoView.getWidth() + "   h:" + mVideoView.getHeight());
@@ -985,7 +985,7 @@ public class CameraActivity extends BaseActivity implements android.view.Surface
             // Restores the height saved by the landscape branch. mViewShowVerHeight is set only
             // there and starts at 0.
             layoutParams.height = mViewShowVerHeight;
-            ORIENTATION_LANDSCAPE = false;
+            mIsLandscape = false;
             mCameraViewVer.setVisibility(View.VISIBLE);
             mCameraBar.setVisibility(View.VISIBLE);
             cameraViewShowHeight = 0;
@@ -1061,8 +1061,8 @@ public class CameraActivity extends BaseActivity implements android.view.Surface
         }
 
         @Override
-        public void onError(HiCamPlayer player, String description, int onError) {
-            Log.i(TAG, "HiCamPlayer onError:" + onError + "msg:" + description + " player:" + player);
+        public void onError(HiCamPlayer player, String description, int error) {
+            Log.i(TAG, "HiCamPlayer onError:" + error + "msg:" + description + " player:" + player);
             mPlayerError = true;
             mIsInitPlayer = false;
         }

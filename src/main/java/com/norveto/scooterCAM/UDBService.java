@@ -105,7 +105,7 @@ public class UDBService extends Service {
      * Returns null if neither yields an SSID, and names come in double quotes when readable as
      * UTF-8.
      */
-    private String getNetConfListForSSID(Intent intent) {
+    private String getConnectedSSID(Intent intent) {
         String ssid=null;
         WifiInfo parcelableExtra = intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO);
         if(parcelableExtra!=null){
@@ -183,7 +183,7 @@ public class UDBService extends Service {
                  // Connected means the network's name contains "S12" or "AEE", as in BaseActivity.
                  // A listener that removes itself inside the callback would make this loop throw
                  // ConcurrentModificationException.
-                 String ssid = getNetConfListForSSID(intent);
+                 String ssid = getConnectedSSID(intent);
                  mPixairConnect = ssid != null && (ssid.contains("S12") || ssid.contains("AEE"));
                  if(mDataChangeInterFaces!=null && mDataChangeInterFaces.size()>0){
                      for (DataChangeInterFace dataChangeInterFace : mDataChangeInterFaces){

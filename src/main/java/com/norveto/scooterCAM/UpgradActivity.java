@@ -414,9 +414,9 @@ public class UpgradActivity extends BaseActivity {
                 }
                 break;
                 case 12: {
-                    int tips = (int) msg.obj;
-                    Log.e(TAG, "handleMessage: 进度：" + tips);
-                    SetCameraUpdateMsg(getString(R.string.uploading_file) + tips + "%");
+                    int progress = (int) msg.obj;
+                    Log.e(TAG, "handleMessage: 进度：" + progress);
+                    SetCameraUpdateMsg(getString(R.string.uploading_file) + progress + "%");
 
 
                 }

@@ -173,13 +173,13 @@ public class PhotoActivity extends AppCompatActivity implements SamplePagerAdapt
 
             //滑动时调用
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             //状态变化时调用
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -433,10 +433,10 @@ public class PhotoActivity extends AppCompatActivity implements SamplePagerAdapt
                     // Otherwise the file is deleted and failure is reported.
                     if (mPitureBean.getFileType() == 1) {
                         MediaMetadataRetriever media = new MediaMetadataRetriever();
-                        File dirFile = new File(Utils.getInnerVideoSDCardPathDir(), mPitureBean.getFileName());
+                        File videoFile = new File(Utils.getInnerVideoSDCardPathDir(), mPitureBean.getFileName());
                         // Reads the file just written in the video directory, which is the same
                         // file as saveFile for type 1.
-                        media.setDataSource(dirFile.getPath());
+                        media.setDataSource(videoFile.getPath());
                         Bitmap frameAtTime = media.getFrameAtTime(1);
                         try { media.release(); } catch (IOException e) { e.printStackTrace(); }
                         photoDownLoading = false;
@@ -444,7 +444,7 @@ public class PhotoActivity extends AppCompatActivity implements SamplePagerAdapt
                             message.what = 1;
                         } else {
                             message.what = 2;
-                            dirFile.delete();
+                            videoFile.delete();
                         }
                     } else {
                         photoDownLoading = false;

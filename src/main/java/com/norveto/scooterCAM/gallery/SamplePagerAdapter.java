@@ -178,11 +178,11 @@ public class SamplePagerAdapter extends PagerAdapter {
             }
 
             @Override
-            public void onResponse(Call call, Response response, long allDownLoad, long delta) {
-                super.onResponse(call, response, allDownLoad, delta);
-                Log.e(TAG, "onResponse: "+delta+"/"+allDownLoad);
+            public void onResponse(Call call, Response response, long total, long current) {
+                super.onResponse(call, response, total, current);
+                Log.e(TAG, "onResponse: "+current+"/"+total);
                 // Completion is logged only when the two counters are exactly equal.
-                if (delta==allDownLoad){
+                if (current==total){
                     Log.e(TAG, "下载完成");
                 }
             }

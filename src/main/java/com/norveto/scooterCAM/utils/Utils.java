@@ -89,8 +89,8 @@ public class Utils {
         // From API 30 (R), photos and videos share DCIM/ActionScooter/. Before that, photos go to
         // pix/photo/ under the storage root.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            String mSaveVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/ActionScooter/";
-            File fileDir = new File(mSaveVideoPath);
+            String mSavePhotoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/ActionScooter/";
+            File fileDir = new File(mSavePhotoPath);
             if (!fileDir.exists()) {
                 // The path is returned whether or not mkdirs succeeded.
                 fileDir.mkdirs();
@@ -98,18 +98,18 @@ public class Utils {
                     Log.e("TAG", "onViewClicked: " + "mSaveVideoPath");
                 }
             }
-            return mSaveVideoPath;
+            return mSavePhotoPath;
         }
 
-        String mSaveVideoPath = Environment.getExternalStorageDirectory() + "/pix/photo/";
-        File fileDir = new File(mSaveVideoPath);
+        String mSavePhotoPath = Environment.getExternalStorageDirectory() + "/pix/photo/";
+        File fileDir = new File(mSavePhotoPath);
         if (!fileDir.exists()) {
             fileDir.mkdirs();
             if (fileDir.exists()) {
                 Log.e("TAG", "onViewClicked: " + "mSaveVideoPath");
             }
         }
-        return mSaveVideoPath;
+        return mSavePhotoPath;
     }
 
     /**
@@ -117,13 +117,13 @@ public class Utils {
      */
     public static String getInnerPhotoSDCardPathDir() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            String mSaveVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/ActionScooter/";
-            return mSaveVideoPath;
+            String mSavePhotoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/ActionScooter/";
+            return mSavePhotoPath;
 
         } else {
 
-            String mSaveVideoPath = Environment.getExternalStorageDirectory() + "/pix/photo/";
-            return mSaveVideoPath;
+            String mSavePhotoPath = Environment.getExternalStorageDirectory() + "/pix/photo/";
+            return mSavePhotoPath;
 
         }
     }
